@@ -1,0 +1,25 @@
+package br.voz.digalo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import unnamed.VoiceCatalog;
+import unnamed.VoiceLocales;
+
+public final class VerificarDados extends Activity {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Intent data = new Intent();
+        // Result code 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS. Every catalog locale is
+        // listed as available, and the unavailable list is always empty.
+        setResult(1, data
+                .putStringArrayListExtra("availableVoices", new ArrayList<>(((VoiceCatalog) VoiceLocales.defaults
+                        .getValue()).localeTags))
+                .putStringArrayListExtra("unavailableVoices", new ArrayList<>()));
+        finish();
+    }
+}

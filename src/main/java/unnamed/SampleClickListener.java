@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.view.View;
+
+import br.voz.digalo.Ajustes;
+import br.voz.digalo.R;
+
+public final class SampleClickListener implements View.OnClickListener {
+    public final Ajustes activity;
+
+    public SampleClickListener(Ajustes activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int bojo = 0, joana = 1;
+        TextToSpeech tts = this.activity.tts;
+        // Clicks are ignored before init succeeds and after onDestroy has cleared the engine.
+        if (tts == null || !this.activity.ttsReady) {
+            return;
+        }
+        int savedVoice = this.activity.getApplicationContext().createDeviceProtectedStorageContext()
+                .getSharedPreferences("ajustes", 0).getInt("voz", bojo);
+        boolean isJoana = savedVoice == joana;
+        // A voz escolhida é procurada pelo nome.
+        Iterable<Voice> voices = tts.getVoices();
+        Voice match = null;
+        if (voices != null) {
+            for (Object element : voices) {
+                Voice v = (Voice) element;
+                if (CollectionUtils.safeEquals(v.getName(), isJoana ? "Joana" : "Pedro")) {
+                    match = v;
+                    break;
+                }
+            }
+        }
+        Voice wanted = match;
+        if (wanted != null) {
+            tts.setVoice(wanted);
+        }
+        String string = this.activity
+                .getString(isJoana ? R.string.exemplo_joana : R.string.exemplo_pedro);
+        CharSequence cs = (CharSequence) string;
+        // Queue mode 0 is QUEUE_FLUSH, so each click cuts off the previous sample.
+        tts.speak(cs, 0, null, "exemplo");
+    }
+}
