@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,11 +20,11 @@ public abstract class CollectionUtils {
     }
 
     /**
-     * Empty input gives the shared EmptyList. Otherwise it returns a fixed-size list backed by the
+     * Empty input gives the shared Collections.EMPTY_LIST. Otherwise it returns a fixed-size list backed by the
      * argument array.
      */
     public static List listOf(Object ... objArr) {
-        return objArr.length > 0 ? Arrays.asList(objArr) : EmptyList.INSTANCE;
+        return objArr.length > 0 ? Arrays.asList(objArr) : Collections.EMPTY_LIST;
     }
 
     public static final Object[] EMPTY = new Object[0];

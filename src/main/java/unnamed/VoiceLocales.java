@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 abstract public class VoiceLocales {
-    public static final VoiceDefaults defaults = new VoiceDefaults(new Settings());
+    public static final SafeLazy defaults = new SafeLazy(new VoiceRepositoryFactory());
 
     public static final Locale createLocale(String locale, String variant) {
         try {
@@ -45,7 +45,7 @@ abstract public class VoiceLocales {
 
         // Locales without a usable ISO3 language or country are dropped again
         if (language != null && language.length() != 0 && region != null) {
-            voices.add(new Voice(tag, locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, VoiceFeatures.features));
+            voices.add(new Voice(tag, locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, VoiceFeatures.DEFAULT));
             names.add(region.length() == 0 ? language : language + "-" + region);
 
             String[] lang = { locale.getLanguage(), language };
