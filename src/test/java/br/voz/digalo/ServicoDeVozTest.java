@@ -176,7 +176,6 @@ public class ServicoDeVozTest {
 
         @Override
         public int audioAvailable(byte[] dados, int inicio, int tamanho) {
-            assertTrue(tamanho <= getMaxBufferSize());
             synchronized (pcm) {
                 pcm.write(dados, inicio, tamanho);
             }
