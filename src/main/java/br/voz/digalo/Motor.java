@@ -105,8 +105,9 @@ public final class Motor {
     }
 
     /**
-     * Returns -1 without touching the engine when it is not ready; otherwise it returns the native
-     * result. A negative result also restarts the process.
+     * Returns -1 without touching the engine when it is not ready, and when the synthesis threw or
+     * the wait was interrupted; otherwise it returns the native result. A negative native result
+     * also restarts the process.
      */
     public final int synthesizeWithWatchdog(String text, int voice, int speed, int pitch, SynthesisCallback callback) {
         if (!isReady()) {
@@ -131,7 +132,7 @@ public final class Motor {
                     new Thread(new RestartRunnable()).start();
                 }
             } catch (Exception e) {
-                return 1;
+                return -1;
             }
         }
     }

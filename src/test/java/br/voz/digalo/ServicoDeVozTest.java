@@ -93,6 +93,16 @@ public class ServicoDeVozTest {
 
         // Twice the speech rate gives clearly shorter audio.
         assertTrue(fala(FRASE, "Pedro", 200).pcm.size() < pedro.pcm.size() * 3 / 4);
+
+        // A synthesis that throws on the motor thread is reported as an error, not as done.
+        Ouvinte quebrado = new Ouvinte(0) {
+            @Override
+            public int audioAvailable(byte[] dados, int inicio, int tamanho) {
+                throw new IllegalStateException("a saída de áudio fechou");
+            }
+        };
+        servico.onSynthesizeText(pedido(FRASE, "Pedro", 100), quebrado);
+        assertTrue(quebrado.falhou && !quebrado.terminou);
     }
 
     @Test
@@ -138,7 +148,7 @@ public class ServicoDeVozTest {
     }
 
     /** The host's side of one synthesis: keeps what the engine hands it. */
-    static final class Ouvinte implements SynthesisCallback {
+    static class Ouvinte implements SynthesisCallback {
         final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
         final CountDownLatch primeiroPedaco = new CountDownLatch(1);
         final long pausaMs;
