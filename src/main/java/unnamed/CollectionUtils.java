@@ -43,10 +43,10 @@ public abstract class CollectionUtils {
             return EMPTY;
         }
         Object[] objArr = new Object[length];
-        int keepOnlyNextIndex = 0;
+        int index = 0;
         while (true) {
-            int count = keepOnlyNextIndex + 1;
-            objArr[keepOnlyNextIndex] = iterator.next();
+            int count = index + 1;
+            objArr[index] = iterator.next();
             if (count >= objArr.length) {
                 if (!iterator.hasNext()) {
                     return objArr;
@@ -67,7 +67,7 @@ public abstract class CollectionUtils {
                 // to the count.
                 return Arrays.copyOf(objArr, count);
             }
-            keepOnlyNextIndex = count;
+            index = count;
         }
     }
 
@@ -102,10 +102,10 @@ public abstract class CollectionUtils {
             Class<?> componentType = array.getClass().getComponentType();
             objArr = (Object[]) Array.newInstance(componentType, length);
         }
-        int keepOnlyNextIndex = 0;
+        int index = 0;
         while (true) {
-            int count = keepOnlyNextIndex + 1;
-            objArr[keepOnlyNextIndex] = iterator.next();
+            int count = index + 1;
+            objArr[index] = iterator.next();
             if (count >= objArr.length) {
                 if (!iterator.hasNext()) {
                     return objArr;
@@ -125,7 +125,7 @@ public abstract class CollectionUtils {
                 }
                 return Arrays.copyOf(objArr, count);
             }
-            keepOnlyNextIndex = count;
+            index = count;
         }
     }
 }

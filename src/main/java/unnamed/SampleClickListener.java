@@ -16,14 +16,14 @@ public final class SampleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int bojo = 0, joana = 1;
+        int pedro = 0, joana = 1;
         TextToSpeech tts = this.activity.tts;
         // Clicks are ignored before init succeeds and after onDestroy has cleared the engine.
         if (tts == null || !this.activity.ttsReady) {
             return;
         }
         int savedVoice = this.activity.getApplicationContext().createDeviceProtectedStorageContext()
-                .getSharedPreferences("ajustes", 0).getInt("voz", bojo);
+                .getSharedPreferences("ajustes", 0).getInt("voz", pedro);
         boolean isJoana = savedVoice == joana;
         // A voz escolhida é procurada pelo nome.
         Iterable<Voice> voices = tts.getVoices();

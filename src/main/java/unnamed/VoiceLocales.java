@@ -12,16 +12,16 @@ import java.util.Locale;
 abstract public class VoiceLocales {
     public static final SafeLazy defaults = new SafeLazy(new VoiceRepositoryFactory());
 
-    public static final Locale createLocale(String locale, String variant) {
+    public static final Locale createLocale(String language, String region) {
         try {
             // Builder throws on ill-formed codes; callers get null.
-            return new Locale.Builder().setLanguage(locale).setRegion(variant).build();
+            return new Locale.Builder().setLanguage(language).setRegion(region).build();
         } catch (Throwable err) {
             return null;
         }
     }
 
-    public static final void addVoice(HashSet seen, ArrayList voices, ArrayList names, HashMap languageTags, LinkedHashMap regionTags, Locale locale) {
+    public static final void addVoice(HashSet seen, ArrayList voices, ArrayList localeTags, HashMap languageTags, LinkedHashMap regionTags, Locale locale) {
         String tag = locale.toLanguageTag();
         // seen.add returns false for a tag already handled, so each tag is added once; empty and
         // "und" tags are never registered.
@@ -46,7 +46,7 @@ abstract public class VoiceLocales {
         // Locales without a usable ISO3 language or country are dropped again
         if (language != null && language.length() != 0 && region != null) {
             voices.add(new Voice(tag, locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, VoiceFeatures.DEFAULT));
-            names.add(region.length() == 0 ? language : language + "-" + region);
+            localeTags.add(region.length() == 0 ? language : language + "-" + region);
 
             String[] lang = { locale.getLanguage(), language };
             for (String l : (List<String>) CollectionUtils.listOf(lang)) {

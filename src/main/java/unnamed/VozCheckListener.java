@@ -14,9 +14,9 @@ public final class VozCheckListener implements RadioGroup.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checked) {
-        int bojo = 0, joana = 1;
+        int pedro = 0, joana = 1;
         // Any id other than Joana stores Pedro (0), including -1 when the selection is cleared.
-        int voice = checked == R.id.joana ? joana : bojo;
+        int voice = checked == R.id.joana ? joana : pedro;
         // This is the same device-protected file the service reads, so the choice is readable
         // before the user unlocks the device.
         this.activity.getApplicationContext().createDeviceProtectedStorageContext()

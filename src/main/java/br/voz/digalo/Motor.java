@@ -35,8 +35,8 @@ public final class Motor {
     // A biblioteca nativa já foi carregada?
     public static volatile boolean loaded = false;
 
-    public static final Integer getSampleRate(int i) {
-        return INSTANCE.amostragem(i);
+    public static final Integer getSampleRate(int voice) {
+        return INSTANCE.amostragem(voice);
     }
 
     public static final Integer synthesize(String text, int voice, int speed, int pitch, SynthesisCallback callback) {
@@ -118,12 +118,12 @@ public final class Motor {
         // Espera em passos de dois segundos; se o motor travou, recomeça o processo.
         while (true) {
             try {
-                int safeSynthesize = (Integer) future.get(2L, TimeUnit.SECONDS);
-                if (safeSynthesize < 0) {
+                int result = (Integer) future.get(2L, TimeUnit.SECONDS);
+                if (result < 0) {
                     Log.e("DigaloReconstruido", "o emulador acusou um erro grave; recomeçando o processo");
                     new Thread(new RestartRunnable()).start();
                 }
-                return safeSynthesize;
+                return result;
             } catch (TimeoutException e) {
                 // travado judges with watchdogMs whether the engine is stuck. The restart thread
                 // kills the process after 300 ms, and this loop keeps waiting until then.

@@ -165,10 +165,10 @@ public final class ServicoDeVoz extends TextToSpeechService {
 
         String voiceName = request.getVoiceName();
         // 0 and 1 are the voice numbers shared by the native calls and the saved "voz" preference.
-        final int BOJO = 0, JOANA = 1;
+        final int PEDRO = 0, JOANA = 1;
         int voice;
         if (CollectionUtils.safeEquals(voiceName, "Pedro")) {
-            voice = BOJO;
+            voice = PEDRO;
         } else if (CollectionUtils.safeEquals(voiceName, "Joana")) {
             voice = JOANA;
         } else {
@@ -177,7 +177,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
             android.content.SharedPreferences prefs =
                     getApplicationContext().createDeviceProtectedStorageContext()
                             .getSharedPreferences("ajustes", 0);
-            voice = prefs.getInt("voz", BOJO) == JOANA ? JOANA : BOJO;
+            voice = prefs.getInt("voz", PEDRO) == JOANA ? JOANA : PEDRO;
         }
 
         int sampleRate = 0;
@@ -186,8 +186,8 @@ public final class ServicoDeVoz extends TextToSpeechService {
                 // All native calls run on the motor thread, so this waits behind any synthesis in
                 // progress.
                 Future future = Motor.executor.submit(new SamplingTask(voice));
-                Number ms = (Number) future.get();
-                sampleRate = ms.intValue();
+                Number rate = (Number) future.get();
+                sampleRate = rate.intValue();
             } catch (Exception ignored) {
             }
         }
