@@ -71,10 +71,7 @@ public abstract class CollectionUtils {
         }
     }
 
-    /**
-     * Integer.MAX_VALUE - 2.
-     */
-    static final int MAX_ARRAY_SIZE = 2147483645;
+    static final int MAX_ARRAY_SIZE = Integer.MAX_VALUE - 2;
 
     /**
      * Same contract as Collection.toArray(T[]). A large enough array is filled and the slot after

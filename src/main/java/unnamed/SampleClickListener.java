@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.View;
@@ -23,7 +24,7 @@ public final class SampleClickListener implements View.OnClickListener {
             return;
         }
         int savedVoice = this.activity.getApplicationContext().createDeviceProtectedStorageContext()
-                .getSharedPreferences("ajustes", 0).getInt("voz", pedro);
+                .getSharedPreferences("ajustes", Context.MODE_PRIVATE).getInt("voz", pedro);
         boolean isJoana = savedVoice == joana;
         // A voz escolhida é procurada pelo nome.
         Iterable<Voice> voices = tts.getVoices();
@@ -44,7 +45,7 @@ public final class SampleClickListener implements View.OnClickListener {
         String string = this.activity
                 .getString(isJoana ? R.string.exemplo_joana : R.string.exemplo_pedro);
         CharSequence cs = (CharSequence) string;
-        // Queue mode 0 is QUEUE_FLUSH, so each click cuts off the previous sample.
-        tts.speak(cs, 0, null, "exemplo");
+        // QUEUE_FLUSH makes each click cut off the previous sample.
+        tts.speak(cs, TextToSpeech.QUEUE_FLUSH, null, "exemplo");
     }
 }

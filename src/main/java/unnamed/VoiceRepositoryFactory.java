@@ -78,8 +78,8 @@ public final class VoiceRepositoryFactory {
             String region = entry.getKey();
             String localeTag = entry.getValue();
             String key = region;
-            // 45 is '-', so "en-US" gives the language key "en". A key without '-' stays whole.
-            int indexOf = key.indexOf(45, 0);
+            // "en-US" gives the language key "en". A key without '-' stays whole.
+            int indexOf = key.indexOf('-');
             if (indexOf != -1) {
                 key = key.substring(0, indexOf);
             }
@@ -93,10 +93,10 @@ public final class VoiceRepositoryFactory {
         }
         Object[] names = CollectionUtils.listOf(new String[]{"Pedro", "Joana"}).toArray(new String[0]);
         for (Object name : names) {
-            // Pedro and Joana are always added last: locale pt-BR, quality 400 (QUALITY_HIGH),
-            // latency 200 (LATENCY_LOW), no network. Their names in baseVoiceNames let
+            // Pedro and Joana are always added last: locale pt-BR, QUALITY_HIGH, LATENCY_LOW, no
+            // network. Their names in baseVoiceNames let
             // onIsValidVoiceName and onLoadVoice accept them.
-            baseVoices.add(new Voice((String) name, defaultLocale, 400, 200, false, VoiceFeatures.DEFAULT));
+            baseVoices.add(new Voice((String) name, defaultLocale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, VoiceFeatures.DEFAULT));
             baseVoiceNames.add((String) name);
         }
         return new VoiceCatalog(baseVoices, baseVoiceNames, tagsByRegion, tagsByLanguage,

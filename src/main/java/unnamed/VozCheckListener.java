@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.RadioGroup;
 
 import br.voz.digalo.Ajustes;
@@ -20,7 +21,7 @@ public final class VozCheckListener implements RadioGroup.OnCheckedChangeListene
         // This is the same device-protected file the service reads, so the choice is readable
         // before the user unlocks the device.
         this.activity.getApplicationContext().createDeviceProtectedStorageContext()
-                .getSharedPreferences("ajustes", 0).edit().putInt("voz", voice)
+                .getSharedPreferences("ajustes", Context.MODE_PRIVATE).edit().putInt("voz", voice)
                 .apply();
     }
 }

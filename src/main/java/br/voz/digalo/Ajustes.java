@@ -30,7 +30,7 @@ public final class Ajustes extends Activity {
 
         // A voz já escolhida aparece marcada.
         int savedVoice = getApplicationContext().createDeviceProtectedStorageContext()
-                .getSharedPreferences("ajustes", 0).getInt("voz", 0);
+                .getSharedPreferences("ajustes", MODE_PRIVATE).getInt("voz", 0);
         // The voice is checked before the listener is attached, so restoring it does not write it
         // back. Any stored value other than 1 shows Pedro.
         group.check(savedVoice == 1 ? R.id.joana : R.id.pedro);

@@ -145,8 +145,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
         String safeCountry = iso3Country instanceof Failure ? "" : (String) iso3Country;
 
         languageTags = new String[]{safeLang, safeCountry, ""};
-        // 0 is TextToSpeech.SUCCESS.
-        return 0;
+        return TextToSpeech.SUCCESS;
     }
 
     @Override
@@ -176,7 +175,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
             // than 1 means Pedro.
             android.content.SharedPreferences prefs =
                     getApplicationContext().createDeviceProtectedStorageContext()
-                            .getSharedPreferences("ajustes", 0);
+                            .getSharedPreferences("ajustes", MODE_PRIVATE);
             voice = prefs.getInt("voz", PEDRO) == JOANA ? JOANA : PEDRO;
         }
 
@@ -206,7 +205,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
         );
 
         // When start does not return SUCCESS, neither error nor done is called.
-        if (startCode != 0) {
+        if (startCode != TextToSpeech.SUCCESS) {
             return;
         }
 

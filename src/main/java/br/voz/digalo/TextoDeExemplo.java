@@ -3,9 +3,10 @@ package br.voz.digalo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 /**
- * Answers the sample-text request. Result code 0 equals TextToSpeech.LANG_AVAILABLE.
+ * Answers the sample-text request.
  */
 public final class TextoDeExemplo extends Activity {
     @Override
@@ -13,7 +14,7 @@ public final class TextoDeExemplo extends Activity {
         super.onCreate(bundle);
         Intent data =
                 new Intent().putExtra("sampleText", getString(R.string.exemplo));
-        setResult(0, data);
+        setResult(TextToSpeech.LANG_AVAILABLE, data);
         finish();
     }
 }

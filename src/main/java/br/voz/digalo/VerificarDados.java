@@ -3,6 +3,7 @@ package br.voz.digalo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
 
@@ -14,9 +15,8 @@ public final class VerificarDados extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Intent data = new Intent();
-        // Result code 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS. Every catalog locale is
-        // listed as available, and the unavailable list is always empty.
-        setResult(1, data
+        // Every catalog locale is listed as available, and the unavailable list is always empty.
+        setResult(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data
                 .putStringArrayListExtra("availableVoices", new ArrayList<>(((VoiceCatalog) VoiceLocales.defaults
                         .getValue()).localeTags))
                 .putStringArrayListExtra("unavailableVoices", new ArrayList<>()));
