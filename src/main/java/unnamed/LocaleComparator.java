@@ -11,7 +11,7 @@ public final class LocaleComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Locale a = (Locale) o1;
         Locale b = (Locale) o2;
-        Comparable v1 = a.toLanguageTag();
+        String v1 = a.toLanguageTag();
         String v2 = b.toLanguageTag();
         // A null tag sorts before any other.
         if (v1 == null)

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.Process;
 
-import br.voz.digalo.Motor;
-
 public final class RestartRunnable implements Runnable {
     @Override
     public void run() {
@@ -11,7 +9,6 @@ public final class RestartRunnable implements Runnable {
             // Kills this process after 300 ms, and a later ServicoDeVoz.onCreate loads the engine
             // again.
             Thread.sleep(300);
-            Motor motor = Motor.INSTANCE;
             Process.killProcess(Process.myPid());
         } catch (Throwable thrown) {
             // InterruptedException is also rethrown as it came, even though run() declares no

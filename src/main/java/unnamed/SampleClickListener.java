@@ -30,22 +30,19 @@ public final class SampleClickListener implements View.OnClickListener {
         Iterable<Voice> voices = tts.getVoices();
         Voice match = null;
         if (voices != null) {
-            for (Object element : voices) {
-                Voice v = (Voice) element;
+            for (Voice v : voices) {
                 if (CollectionUtils.safeEquals(v.getName(), isJoana ? "Joana" : "Pedro")) {
                     match = v;
                     break;
                 }
             }
         }
-        Voice wanted = match;
-        if (wanted != null) {
-            tts.setVoice(wanted);
+        if (match != null) {
+            tts.setVoice(match);
         }
-        String string = this.activity
+        String sample = this.activity
                 .getString(isJoana ? R.string.exemplo_joana : R.string.exemplo_pedro);
-        CharSequence cs = (CharSequence) string;
         // QUEUE_FLUSH makes each click cut off the previous sample.
-        tts.speak(cs, TextToSpeech.QUEUE_FLUSH, null, "exemplo");
+        tts.speak(sample, TextToSpeech.QUEUE_FLUSH, null, "exemplo");
     }
 }

@@ -13,13 +13,13 @@ import java.util.List;
 public final class VoiceCatalog {
     public final List<Voice> voices;
     public final HashSet<String> voiceNames;
-    public final LinkedHashMap tagsByRegion;
-    public final HashMap tagsByLanguage;
+    public final LinkedHashMap<String, String> tagsByRegion;
+    public final HashMap<String, String> tagsByLanguage;
     /** The ISO3 tags, e.g. por-BRA, in catalog order. */
     public final List<String> localeTags;
 
-    public VoiceCatalog(List<Voice> voices, HashSet<String> voiceNames, LinkedHashMap tagsByRegion,
-                        HashMap tagsByLanguage, List<String> localeTags) {
+    public VoiceCatalog(List<Voice> voices, HashSet<String> voiceNames, LinkedHashMap<String, String> tagsByRegion,
+                        HashMap<String, String> tagsByLanguage, List<String> localeTags) {
         this.voices = voices;
         this.voiceNames = voiceNames;
         this.tagsByRegion = tagsByRegion;

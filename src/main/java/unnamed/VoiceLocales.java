@@ -25,7 +25,7 @@ abstract public class VoiceLocales {
         String tag = locale.toLanguageTag();
         // seen.add returns false for a tag already handled, so each tag is added once; empty and
         // "und" tags are never registered.
-        if (tag.length() == 0 || tag.equals("und") || seen.add(tag) == false) return;
+        if (tag.length() == 0 || tag.equals("und") || !seen.add(tag)) return;
         String language;
         try {
             language = locale.getISO3Language();

@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Monta o catálogo das vozes e dos idiomas que o motor atende.
@@ -23,8 +22,8 @@ public final class VoiceRepositoryFactory {
     public static VoiceCatalog buildRepository() {
         ArrayList<Voice> baseVoices = new ArrayList<>();
         HashSet<String> baseVoiceNames = new HashSet<>();
-        LinkedHashMap tagsByRegion = new LinkedHashMap();
-        HashMap tagsByLanguage = new HashMap();
+        LinkedHashMap<String, String> tagsByRegion = new LinkedHashMap<>();
+        HashMap<String, String> tagsByLanguage = new HashMap<>();
         ArrayList<String> baseLocaleTags = new ArrayList<>();
 
         // Português vem primeiro: Brasil, Portugal e sem região.
@@ -47,9 +46,9 @@ public final class VoiceRepositoryFactory {
                 Arrays.sort(localeArr, localeComparator);
             }
         }
-        Iterator it = Arrays.asList(localeArr).iterator();
+        Iterator<Locale> it = Arrays.asList(localeArr).iterator();
         while (it.hasNext()) {
-            Locale locale = (Locale) it.next();
+            Locale locale = it.next();
             String language = locale.getLanguage();
             // Only plain language or language-region locales are kept; those with a variant or
             // script are skipped.
@@ -58,9 +57,8 @@ public final class VoiceRepositoryFactory {
                 if (variant.length() <= 0) {
                     String script = locale.getScript();
                     if (script.length() <= 0) {
-                        String languageCode = locale.getLanguage();
                         String country = locale.getCountry();
-                        Locale availableLocale = VoiceLocales.createLocale(languageCode, country);
+                        Locale availableLocale = VoiceLocales.createLocale(language, country);
                         if (availableLocale != null) {
                             VoiceLocales.addVoice(baseVoiceNames, baseVoices, baseLocaleTags, tagsByLanguage, tagsByRegion, availableLocale);
                         }
@@ -74,10 +72,9 @@ public final class VoiceRepositoryFactory {
         // "por" always map to "pt-BR".
         tagsByLanguage.put("por", "pt-BR");
         // Cada idioma fica com a primeira região encontrada.
-        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) tagsByRegion.entrySet()) {
-            String region = entry.getKey();
+        for (Map.Entry<String, String> entry : tagsByRegion.entrySet()) {
+            String key = entry.getKey();
             String localeTag = entry.getValue();
-            String key = region;
             // "en-US" gives the language key "en". A key without '-' stays whole.
             int indexOf = key.indexOf('-');
             if (indexOf != -1) {
@@ -91,13 +88,12 @@ public final class VoiceRepositoryFactory {
         if (defaultLocale == null) {
             defaultLocale = Locale.forLanguageTag("pt-BR");
         }
-        Object[] names = CollectionUtils.listOf(new String[]{"Pedro", "Joana"}).toArray(new String[0]);
-        for (Object name : names) {
-            // Pedro and Joana are always added last: locale pt-BR, QUALITY_HIGH, LATENCY_LOW, no
-            // network. Their names in baseVoiceNames let
+        for (String name : new String[]{"Pedro", "Joana"}) {
+            // Pedro and Joana are always added last: locale pt-BR, quality 400 (QUALITY_HIGH),
+            // latency 200 (LATENCY_LOW), no network. Their names in baseVoiceNames let
             // onIsValidVoiceName and onLoadVoice accept them.
-            baseVoices.add(new Voice((String) name, defaultLocale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, VoiceFeatures.DEFAULT));
-            baseVoiceNames.add((String) name);
+            baseVoices.add(new Voice(name, defaultLocale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, VoiceFeatures.DEFAULT));
+            baseVoiceNames.add(name);
         }
         return new VoiceCatalog(baseVoices, baseVoiceNames, tagsByRegion, tagsByLanguage,
                 baseLocaleTags);

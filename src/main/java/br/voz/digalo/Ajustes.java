@@ -3,7 +3,6 @@ package br.voz.digalo;
 import android.app.Activity;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 import unnamed.SampleClickListener;
@@ -26,7 +25,7 @@ public final class Ajustes extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.ajustes);
 
-        final RadioGroup group = (RadioGroup) findViewById(R.id.vozes);
+        final RadioGroup group = findViewById(R.id.vozes);
 
         // A voz já escolhida aparece marcada.
         int savedVoice = getApplicationContext().createDeviceProtectedStorageContext()
@@ -38,7 +37,7 @@ public final class Ajustes extends Activity {
 
         tts = new TextToSpeech(this, new TtsInitListener(this), getPackageName());
 
-        ((Button) findViewById(R.id.ouvir)).setOnClickListener(new SampleClickListener(this));
+        findViewById(R.id.ouvir).setOnClickListener(new SampleClickListener(this));
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class Motor {
                 // The watchdog is 40 times the time both voices took to open, never below 20000 ms
                 // and capped to fit an int. For example, 300 ms gives 20000 and 800 ms gives
                 // 32000.
-                watchdogMs = (int) Math.min(Math.max(20000L, 40 * elapsedMs), (long) Integer.MAX_VALUE);
+                watchdogMs = (int) Math.min(Math.max(20000L, 40 * elapsedMs), Integer.MAX_VALUE);
                 Log.i("DigaloReconstruido", "Pedro e Joana prontos em " + elapsedMs + " ms (" + pedroRate + " amostras por segundo; vigia: " + watchdogMs + " ms)");
                 return true;
             }
@@ -91,12 +91,7 @@ public final class Motor {
             // It gives false if no load was submitted, the load threw, or it returned false.
             Future future = pendingLoad;
             if (future != null) {
-                Object obj = future.get();
-                Boolean bool = (Boolean) (obj instanceof Boolean ? obj : null);
-                if (bool != null) {
-                    return bool;
-                }
-                return false;
+                return Boolean.TRUE.equals(future.get());
             }
             return false;
         } catch (Exception e) {
@@ -156,6 +151,6 @@ public final class Motor {
     private final native boolean travado(int timeoutMs);
 
     // A abertura do motor em andamento (ou já concluída).
-    public static volatile java.util.concurrent.Future pendingLoad;
+    public static volatile Future pendingLoad;
 
 }

@@ -1,5 +1,6 @@
 package br.voz.digalo;
 
+import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.media.AudioFormat;
 import android.speech.tts.SynthesisCallback;
@@ -46,18 +47,14 @@ public final class ServicoDeVoz extends TextToSpeechService {
     public final String onGetDefaultVoiceNameFor(String lang, String country, String variant) {
         // Case is normalised so "PT" and "br" find the key "pt-BR". The region lookup wins over
         // the language lookup, and anything unknown gives "pt-BR".
-        String language = lang != null ? lang.toLowerCase(Locale.ROOT) : null;
-        String region = country != null ? country.toUpperCase(Locale.ROOT) : null;
-        String l = language != null ? language : "";
-        String c = region != null ? region : "";
-        if (l.length() != 0) {
-            if (c.length() > 0) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(l).append("-").append(c);
-                String mapped = (String) ((VoiceCatalog) VoiceLocales.defaults.getValue()).tagsByRegion.get(sb.toString());
+        String language = lang != null ? lang.toLowerCase(Locale.ROOT) : "";
+        String region = country != null ? country.toUpperCase(Locale.ROOT) : "";
+        if (language.length() != 0) {
+            if (region.length() > 0) {
+                String mapped = ((VoiceCatalog) VoiceLocales.defaults.getValue()).tagsByRegion.get(language + "-" + region);
                 if (mapped != null) return mapped;
             }
-            String mapped = (String) ((VoiceCatalog) VoiceLocales.defaults.getValue()).tagsByLanguage.get(l);
+            String mapped = ((VoiceCatalog) VoiceLocales.defaults.getValue()).tagsByLanguage.get(language);
             if (mapped != null) return mapped;
         }
         return "pt-BR";
@@ -156,7 +153,6 @@ public final class ServicoDeVoz extends TextToSpeechService {
     /** Fala: abre a voz pedida, informa a taxa de amostragem e sintetiza o texto. */
     @Override
     public final void onSynthesizeText(SynthesisRequest request, SynthesisCallback callback) {
-        Motor motor = Motor.INSTANCE;
         if (!Motor.isReady()) {
             callback.error();
             return;
@@ -173,7 +169,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
         } else {
             // A request naming neither voice uses the choice from Ajustes. Any stored value other
             // than 1 means Pedro.
-            android.content.SharedPreferences prefs =
+            SharedPreferences prefs =
                     getApplicationContext().createDeviceProtectedStorageContext()
                             .getSharedPreferences("ajustes", MODE_PRIVATE);
             voice = prefs.getInt("voz", PEDRO) == JOANA ? JOANA : PEDRO;
@@ -185,8 +181,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
                 // All native calls run on the motor thread, so this waits behind any synthesis in
                 // progress.
                 Future future = Motor.executor.submit(new SamplingTask(voice));
-                Number rate = (Number) future.get();
-                sampleRate = rate.intValue();
+                sampleRate = ((Number) future.get()).intValue();
             } catch (Exception ignored) {
             }
         }
@@ -212,7 +207,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
         CharSequence text = request.getCharSequenceText();
         String safeText = text != null ? text.toString() : "";
 
-        int code = motor.synthesizeWithWatchdog(
+        int code = Motor.INSTANCE.synthesizeWithWatchdog(
                 safeText,
                 voice,
                 request.getSpeechRate(),
